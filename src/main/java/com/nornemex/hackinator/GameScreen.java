@@ -154,10 +154,11 @@ public class GameScreen extends LDScreen {
 		mainMusic.setVolume(0.5f);
 		mainMusic.setLooping(true);
 		mainMusic.play();
-		// The literal "NULL" means no map argument was given, and the game falls back to Map_0.
+		// The literal "NULL" means no map argument was given, and null means -m came without a
+		// value; both fall back to Map_0.
 		String firstMap = ArgsUtil.getArgParams(args,1,"-m","--map")[0];
 
-		changeMap(firstMap.equals("NULL") ? "Map_0" : firstMap);
+		changeMap(firstMap == null || firstMap.equals("NULL") ? "Map_0" : firstMap);
 
 		resolution = new Vector2(width, height);
 		screenCamera = new OrthographicCamera(width, height);
@@ -458,14 +459,15 @@ public class GameScreen extends LDScreen {
 		if (camera.position.y > mapHeight * tileHeight - resolution.y / 2)
 			camera.position.y = mapHeight * tileHeight - resolution.y / 2;
 
-		// This exit check also lets developer mode proceed early. On the last map it ends the
-		// screen instead of loading a next map.
+		// This exit check also lets developer mode proceed early. On the last map it leads to the
+		// win screen instead of loading a next map.
 		if (gameMap.canProceed || developerMode) {
 			if (Intersector.overlapConvexPolygons(gameMap.pathfindingMap.endArea.hitRect, player.hitRect)) {
 				if (!gameMap.pathfindingMap.lastMap)
 					changeMap(gameMap.pathfindingMap.nextMapName);
 				else {
 					switchScreen = true;
+					nextScreen = new WinScreen((int) resolution.x,(int) resolution.y,args);
 					mainMusic.stop();
 				}
 			}
@@ -720,7 +722,7 @@ public class GameScreen extends LDScreen {
 		spriteBatch.draw(statusBG, -resolution.x / 2, -resolution.y / 2, 192, 192);
 		font16.setColor(new Color(1.0f, 1.0f, 0.0f, 0.5f));
 		spriteBatch.setColor(Color.YELLOW);
-		font16.drawMultiLine(spriteBatch, statusText, -resolution.x / 2 + 16, -resolution.y / 2 + 32 * 5 + 4);
+		font16.draw(spriteBatch, statusText, -resolution.x / 2 + 16, -resolution.y / 2 + 32 * 5 + 4);
 
 
 		if (gameMap.isDialogShown)
@@ -843,7 +845,7 @@ public class GameScreen extends LDScreen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -122,9 +122,9 @@ public class WinScreen extends LDScreen
 					text1Y = 500000;
 				} 
 				font.setColor(Color.BLUE);
-				font.drawMultiLine(spriteBatch,"Programming, sfx and music done by\n Alex Sample",-resolution.x/2,text1Y); 
+				font.draw(spriteBatch,"Programming, sfx and music done by\n Alex Sample",-resolution.x/2,text1Y); 
 				font.setColor(Color.YELLOW);
-				font.drawMultiLine(spriteBatch,"Game design, graphics and levels done by\n Robin Example",-resolution.x/2,text2Y); 
+				font.draw(spriteBatch,"Game design, graphics and levels done by\n Robin Example",-resolution.x/2,text2Y); 
 				break;
 			case ANIMATE_OUT:
 				float outTime = animateTime-12;
@@ -133,8 +133,8 @@ public class WinScreen extends LDScreen
 				if(outTime >= 1)
 				{
 					JOptionPane.showMessageDialog(null,"Thank you for playing our game! Hope you liked it playing as much, as we loved making it :)");
-					// Exits with status 1 as soon as the dialog is closed.
-					System.exit(1);
+					// Exits with status 0 as soon as the dialog is closed.
+					System.exit(0);
 				}
 				break;
 		}
@@ -199,7 +199,7 @@ public class WinScreen extends LDScreen
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
 		return false;
 	}

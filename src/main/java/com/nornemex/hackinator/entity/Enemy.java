@@ -79,7 +79,7 @@ public abstract class Enemy extends GameCharacter implements Hackable
 		if(isTargetInLineOfSight(character,GameScreen.gameMap.pathfindingMap.collPolys) && dist < 6*GameScreen.tileWidth)
 		{
 			float angle = (float)Math.atan2(character.position.y-position.y,character.position.x-position.x);
-			weapon.fire(angle);
+			weapon.fire(angle, 0);
 		}
 	}
 

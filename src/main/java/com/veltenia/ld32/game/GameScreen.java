@@ -19,19 +19,20 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.veltenia.ld32.GameMap;
-import com.veltenia.ld32.WinScreen;
-import com.veltenia.ld32.entity.Enemy;
-import com.veltenia.ld32.entity.Player;
-import com.veltenia.ld32.hack.Hack;
-import com.veltenia.ld32.hack.HackType;
-import com.veltenia.ld32.hack.Hackable;
-import com.veltenia.ld32.hack.PowerSupply;
-import com.veltenia.ld32.items.Battery;
-import com.veltenia.ld32.items.Pickup;
-import com.veltenia.ld32.lighting.Light;
-import com.veltenia.ld32.pathfinding.TileNode;
-import com.veltenia.ld32.weapon.Explosion;
+import com.nornemex.hackinator.GameMap;
+import com.nornemex.hackinator.LDScreen;
+import com.nornemex.hackinator.WinScreen;
+import com.nornemex.hackinator.entity.Enemy;
+import com.nornemex.hackinator.entity.Player;
+import com.nornemex.hackinator.hack.Hack;
+import com.nornemex.hackinator.hack.HackType;
+import com.nornemex.hackinator.hack.Hackable;
+import com.nornemex.hackinator.hack.PowerSupply;
+import com.nornemex.hackinator.items.Battery;
+import com.nornemex.hackinator.items.Pickup;
+import com.nornemex.hackinator.lighting.Light;
+import com.nornemex.hackinator.pathfinding.TileNode;
+import com.nornemex.hackinator.weapon.Explosion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class GameScreen extends LDScreen {
     Music mainMusic;
 
     public GameScreen(int w,int h) {
-        super(w, h);
+        super(w, h, new String[0]);
     }
 
 
@@ -141,7 +142,7 @@ public class GameScreen extends LDScreen {
     }
 
     @Override
-    public void create(int width, int height) {
+    public void create(int width, int height, String[] args) {
         System.out.println("resize called");
         // The camera must exist before changeMap is called, because changeMap positions it at the
         // spawn point.
@@ -443,7 +444,7 @@ public class GameScreen extends LDScreen {
         }
         if(gameCompleteAnimateOutTimer >= 4f) {
             switchScreen = true;
-            nextScreen = new WinScreen((int)resolution.x,(int)resolution.y);
+            nextScreen = new WinScreen((int)resolution.x,(int)resolution.y,new String[0]);
         }
     }
     public static void addLight(Light l) {
@@ -615,7 +616,7 @@ public class GameScreen extends LDScreen {
         spriteBatch.draw(statusBG, -resolution.x / 2f, -resolution.y / 2f, 16f * 12f, 16f * 12f);
         font16.setColor(new Color(1f,1f,0f,.5f));
         spriteBatch.setColor(Color.YELLOW);
-        font16.drawMultiLine(spriteBatch, statusText, -resolution.x / 2f + 16f, -resolution.y / 2f + 16f * 10f+4f);
+        font16.draw(spriteBatch, statusText, -resolution.x / 2f + 16f, -resolution.y / 2f + 16f * 10f+4f);
         if (gameMap.isDialogShown)
             gameMap.shownDialog.draw(spriteBatch);
         spriteBatch.end();
@@ -800,7 +801,7 @@ public class GameScreen extends LDScreen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -1,4 +1,4 @@
-package com.veltenia.ld32.weapon;
+package com.nornemex.hackinator.weapon;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
-import com.veltenia.ld32.game.GameScreen;
-import com.veltenia.ld32.lighting.Light;
+import com.nornemex.hackinator.GameScreen;
+import com.nornemex.hackinator.lighting.Light;
 
 public class Projectile {
     public Vector2 position;

@@ -1,4 +1,4 @@
-package com.veltenia.ld32.weapon;
+package com.nornemex.hackinator.weapon;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
-import com.veltenia.ld32.entity.Enemy;
-import com.veltenia.ld32.entity.Entity;
-import com.veltenia.ld32.entity.Player;
-import com.veltenia.ld32.game.GameScreen;
+import com.nornemex.hackinator.entity.Enemy;
+import com.nornemex.hackinator.entity.Entity;
+import com.nornemex.hackinator.entity.Player;
+import com.nornemex.hackinator.GameScreen;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
-package com.veltenia.ld32.weapon;
+package com.nornemex.hackinator.weapon;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.veltenia.ld32.lighting.Light;
+import com.nornemex.hackinator.lighting.Light;
 
 public class LaserWeapon extends Weapon{
 	public LaserWeapon( int ownerID ) {

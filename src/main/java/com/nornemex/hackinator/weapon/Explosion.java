@@ -1,4 +1,4 @@
-package com.veltenia.ld32.weapon;
+package com.nornemex.hackinator.weapon;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.veltenia.ld32.game.GameScreen;
+import com.nornemex.hackinator.GameScreen;
 
 /**
  * One-shot explosion sprite: draw() advances an 8-frame strip and sets done after the last frame,
