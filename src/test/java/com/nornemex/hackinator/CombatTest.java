@@ -41,7 +41,7 @@ public class CombatTest extends GameTest
 			assertTrue(screen.statusText.contains("HP~" + player.health + "\n"));
 			player.health = 0;
 		});
-		play(0.2f);
+		frames(2);
 		run(() -> {
 			assertNotSame(player, screen.player);
 			assertEquals(100, screen.player.health);
@@ -81,7 +81,7 @@ public class CombatTest extends GameTest
 			spider.hack(HackType.SELFDESTRUCT);
 			laserRobot.health = 0;
 		});
-		play(0.2f);
+		frames(2);
 		run(() -> {
 			assertFalse(GameScreen.enemies.contains(laserRobot));
 			assertTrue(GameScreen.enemies.contains(spider));

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class GameTest
 {
 	protected static volatile LDGame game;
+	private static volatile RuntimeException crash;
 	private static Thread appThread;
 
 	@BeforeClass
@@ -50,8 +51,15 @@ public abstract class GameTest
 				@Override
 				public void render()
 				{
-					if (game != null)
-						game.render();
+					try
+					{
+						if (game != null)
+							game.render();
+					} catch (RuntimeException e)
+					{
+						game = null;
+						crash = e;
+					}
 				}
 			}, config);
 		});
@@ -63,6 +71,7 @@ public abstract class GameTest
 	@After
 	public void stopGame() throws Exception
 	{
+		crash = null;
 		onGl(() -> game = null);
 	}
 
@@ -70,7 +79,10 @@ public abstract class GameTest
 	{
 		FutureTask<T> task = new FutureTask<T>(step);
 		Gdx.app.postRunnable(task);
-		return task.get(60, TimeUnit.SECONDS);
+		T result = task.get(60, TimeUnit.SECONDS);
+		if (crash != null)
+			throw new AssertionError("the game crashed", crash);
+		return result;
 	}
 
 	protected interface Step
@@ -100,7 +112,7 @@ public abstract class GameTest
 			s.mouseMoved(640, 360);
 			return s;
 		});
-		play(0.2f);
+		frames(3);
 		if (GameScreen.gameMap.isDialogShown)
 			key(screen, Input.Keys.SPACE);
 		return screen;
@@ -109,6 +121,15 @@ public abstract class GameTest
 	protected static void play(float seconds) throws InterruptedException
 	{
 		Thread.sleep((long)(seconds * 1000));
+	}
+
+	/**
+	 * Waits until the game has drawn that many frames.
+	 */
+	protected static void frames(int count) throws Exception
+	{
+		for (int i = 0; i < count; i++)
+			onGl(() -> null);
 	}
 
 	/**
@@ -146,7 +167,7 @@ public abstract class GameTest
 			screen.player.setWayPoints(new ArrayList<TileNode>());
 			screen.player.on = GameScreen.gameMap.pathfindingMap.get(x, y);
 		});
-		play(0.1f);
+		frames(3);
 	}
 
 	protected static OrthographicCamera camera(GameScreen screen) throws Exception

@@ -33,14 +33,14 @@ public class HackTest extends GameTest
 		play(0.3f);
 		key(screen, Input.Keys.W);
 		clickRobot(screen, robot);
-		play(0.1f);
+		frames(2);
 		run(() -> {
 			assertTrue(screen.hack.isOpen());
 			assertEquals(0.05f, GameScreen.timeScale, 0);
 			assertTrue(screen.player.wayPoints.isEmpty());
 		});
 		key(screen, Input.Keys.NUM_0 + answer(screen));
-		play(0.1f);
+		frames(2);
 		Vector2 stopped = onGl(() -> {
 			assertFalse(screen.hack.isOpen());
 			assertEquals(1, GameScreen.timeScale, 0);
@@ -50,7 +50,7 @@ public class HackTest extends GameTest
 		});
 		play(1);
 		run(() -> assertEquals(stopped, robot.position));
-		play(4.5f);
+		play(5);
 		run(() -> assertNotEquals(stopped, robot.position));
 	}
 
@@ -74,7 +74,7 @@ public class HackTest extends GameTest
 
 		clickRobot(screen, robot);
 		key(screen, Input.Keys.NUM_0 + (answer(screen) + 1) % 10);
-		play(0.1f);
+		frames(2);
 		run(() -> {
 			assertFalse(screen.hack.isOpen());
 			assertEquals(Color.RED, screen.postProcessTint);

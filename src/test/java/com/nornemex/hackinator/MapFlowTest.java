@@ -28,7 +28,7 @@ public class MapFlowTest extends GameTest
 			assertTrue(GameScreen.gameMap.isDialogShown && GameScreen.gameMap.shownDialog.isShown);
 		});
 		key(screen, Input.Keys.X);
-		play(0.1f);
+		frames(2);
 		run(() -> {
 			assertFalse(GameScreen.gameMap.isDialogShown);
 			assertEquals(left - 1, GameScreen.gameMap.mapPendriveList.size());
@@ -87,14 +87,14 @@ public class MapFlowTest extends GameTest
 		pickUpPendrive(screen, 28, 25);
 		clickTile(screen, 43, 3);
 		key(screen, Input.Keys.NUM_0 + (Integer)field(screen.hack, "answer"));
-		play(0.2f);
+		frames(2);
 		run(() -> {
 			assertFalse(GameScreen.gameMap.psu.active);
 			assertTrue(GameScreen.gameMap.mapCompleted);
 			assertTrue(GameScreen.enemies.isEmpty());
 			assertFalse(screen.switchScreen);
 		});
-		play(4.2f);
+		play(4.5f);
 		run(() -> assertTrue(screen.switchScreen && screen.nextScreen instanceof WinScreen));
 		play(2.5f);
 		run(() -> assertEquals(WinScreen.AnimateState.STAY, ((WinScreen)screen.nextScreen).animateState));
@@ -106,7 +106,6 @@ public class MapFlowTest extends GameTest
 		GameScreen screen = start("--map", "Map_1");
 		pickUpPendrive(screen, 28, 25);
 		teleport(screen, 44, 26);
-		play(0.2f);
 		run(() -> {
 			assertNotNull(screen.nextScreen);
 			assertTrue(screen.switchScreen);

@@ -31,7 +31,7 @@ public class SavedGameTest extends GameTest
 		Files.write(saveFile.toPath(), ("{\"map\":\"Map_1\",\"playerX\":10,\"playerY\":10,\"health\":55,\"energy\":150,"
 				+ "\"cameraX\":700,\"cameraY\":400,\"statusMessage\":\"LOADED\",\"statusMessageTimer\":0,\"globalTime\":12}").getBytes());
 		assertTrue(onGl(screen::loadGame));
-		play(0.2f);
+		frames(2);
 		run(() -> {
 			assertEquals("Map_1", GameScreen.gameMap.mapName);
 			assertSame(GameScreen.gameMap.pathfindingMap.get(10, 10), screen.player.on);

@@ -55,7 +55,10 @@ public class StartTest extends GameTest
 			assertSame(GameScreen.gameMap.player, screen.player);
 			Set<Class<?>> types = new HashSet<Class<?>>();
 			for (Enemy e : GameScreen.enemies)
+			{
 				types.add(e.getClass());
+				assertFalse(e.defaultWaypoints.isEmpty());
+			}
 			assertEquals(new HashSet<Class<?>>(java.util.Arrays.asList(CyborgRobot.class, LaserRobot.class,
 					RocketRobot.class, SpiderRobot.class)), types);
 			assertTrue(screen.statusText.startsWith("STATUS\nHP~100\nENERGY~100\n(Q)MALFUNCTION\n*(W)SHUTDOWN"));
@@ -90,7 +93,7 @@ public class StartTest extends GameTest
 			player.health = 0;
 			player.energy = 0;
 		});
-		play(0.3f);
+		frames(2);
 		run(() -> {
 			assertSame(player, screen.player);
 			assertEquals(999, player.health);
@@ -108,7 +111,7 @@ public class StartTest extends GameTest
 		for (int i = 0; i < keys.length; i++)
 		{
 			key(screen, keys[i]);
-			play(0.05f);
+			frames(2);
 			int k = i;
 			run(() -> {
 				assertEquals(types[k], screen.hack.currentHacktype);
