@@ -21,12 +21,14 @@ public class GameDialog
 	public boolean isShown = false;
 
 	private String text;
+	private float height;
 	private Vector2 resolution;
 	private BitmapFont font;
 
 	public GameDialog(String text, Vector2 resolution, BitmapFont font, Polygon hitRect)
 	{
 		this.text = text;
+		height = new GlyphLayout(font, text).height + 32;
 		this.resolution = resolution;
 		this.font = font;
 		this.hitRect = hitRect;
@@ -45,8 +47,6 @@ public class GameDialog
 
 	public void draw(SpriteBatch batch)
 	{
-		float height = new GlyphLayout(font, text).height + 32;
-
 		batch.setColor(Color.WHITE);
 		batch.draw(background, -resolution.x / 4, -height / 2, resolution.x / 2, height);
 		font.setColor(Color.WHITE);

@@ -34,7 +34,7 @@ public class Hack
 	BitmapFont font;
 	Player player;
 	Hackable target;
-	String[] lines = new String[10];
+	String menuText;
 	int answer;
 	float timer;
 	Random random = new Random();
@@ -58,9 +58,10 @@ public class Hack
 		}
 
 		this.target = target;
-		answer = random.nextInt(lines.length);
-		for (int i = 0; i < lines.length; i++)
-			lines[i] = i + ") " + (i == answer ? target.getHackInfo() : scramble(target.getHackInfo()));
+		answer = random.nextInt(10);
+		menuText = target.getHackPrefix() + currentHacktype + "\n";
+		for (int i = 0; i < 10; i++)
+			menuText += i + ") " + (i == answer ? target.getHackInfo() : scramble(target.getHackInfo())) + "\n";
 
 		timer = 0;
 		hacking = true;
@@ -136,12 +137,8 @@ public class Hack
 
 	public void draw(SpriteBatch batch)
 	{
-		String text = target.getHackPrefix() + currentHacktype + "\n";
-		for (String line : lines)
-			text += line + "\n";
-
 		font.setColor(Color.GREEN);
-		font.draw(batch, text, -resolution.x / 4 + 16, 134);
+		font.draw(batch, menuText, -resolution.x / 4 + 16, 134);
 	}
 
 	public void setShaderUniforms()
