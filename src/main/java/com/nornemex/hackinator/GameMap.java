@@ -398,7 +398,8 @@ public class GameMap {
 				TileNode to = rawWaypoint.get(i+1);
 				
 				List<TileNode> wayp = pathfindingMap.getPathFromTo(from.x, from.y, to.x, to.y);
-				wayp.remove(to); // because it will be included anyways in next from
+				if (i < rawWaypoint.size()-2)
+					wayp.remove(to); // because it will be included anyways in next from
 				
 				processedWaypoint.addAll(wayp);
 			}			

@@ -184,6 +184,10 @@ public class GameScreen extends LDScreen {
 			lights = savedGame.savedLights;
 			hackables =savedGame.savedHackables;
 			gameMap = savedGame.savedMap;
+			tileWidth = gameMap.tileWidth;
+			tileHeight = gameMap.tileHeight;
+			mapWidth = gameMap.mapWidth;
+			mapHeight = gameMap.mapHeight;
 			player = savedGame.savedPlayer;
 			camera.position.set(savedGame.savedCameraPosition,0);
 			statusMessage = savedGame.savedStatusMessage;
@@ -736,6 +740,9 @@ public class GameScreen extends LDScreen {
 		// The map must be assigned before the tile and map sizes are copied, because doMove and
 		// the camera clamp read those static sizes.
 		TiledMap map = new TmxMapLoader().load("tilemaps/" + mapName + ".tmx");
+		hackables.clear();
+		if (gameMap != null)
+			gameMap.tiledMap.dispose();
 		gameMap = new GameMap(map, resolution, mapName);
 		// Lights are cleared here; the new GameMap was built just above, so any lights it
 		// registered through addLight during construction are dropped as well.
@@ -751,6 +758,7 @@ public class GameScreen extends LDScreen {
 
 		if (gameMap.pathfindingMap.lastMap) {
 			mainMusic.stop();
+			mainMusic.dispose();
 			mainMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/hackinator_music.ogg"));
 			mainMusic.setLooping(true);
 			mainMusic.setVolume(0.8f);
@@ -781,7 +789,16 @@ public class GameScreen extends LDScreen {
 
 	@Override
 	public void dispose() {
-
+		spriteBatch.dispose();
+		shapeRenderer.dispose();
+		postProcessBuffer.dispose();
+		lightMap.dispose();
+		postProcessShader.dispose();
+		font.dispose();
+		font16.dispose();
+		font8.dispose();
+		statusBG.getTexture().dispose();
+		mainMusic.dispose();
 	}
 
 	@Override

@@ -54,9 +54,17 @@ public class LDGame extends ApplicationAdapter
 		// The swap happens before rendering, so the new screen draws in this same frame.
 		if(currentScreen.switchScreen)
 		{
+			currentScreen.dispose();
 			currentScreen = currentScreen.nextScreen;
+			Gdx.input.setInputProcessor(currentScreen);
 		}
 
 		currentScreen.render(Gdx.graphics.getDeltaTime());
+	}
+
+	@Override
+	public void dispose()
+	{
+		batch.dispose();
 	}
 }

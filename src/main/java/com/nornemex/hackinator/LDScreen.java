@@ -36,8 +36,8 @@ public abstract class LDScreen implements Screen,InputProcessor
 		screenWidth = w;
 		screenHeight = h;
 		resolution = new Vector2(w,h);
-		mouseCoordinates = new Vector2(Gdx.input.getX(),Gdx.input.getY());
-		mouseNormalCoordinates = new Vector2(Gdx.input.getX()/resolution.x,Gdx.input.getY()/resolution.y);
+		mouseCoordinates = new Vector2(Gdx.input.getX(),h-Gdx.input.getY());
+		mouseNormalCoordinates = new Vector2(Gdx.input.getX()/resolution.x,(h-Gdx.input.getY())/resolution.y);
 
 		// create runs at the end of the base constructor, before any subclass field initializers,
 		// so values assigned in create can be overwritten by those initializers afterwards.

@@ -1,5 +1,6 @@
 package com.nornemex.hackinator;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector3;
 import com.nornemex.hackinator.pathfinding.TileNode;
@@ -104,6 +105,10 @@ public class MapFlowTest extends GameTest
 	public void lastMapEndLeadsToCredits() throws Exception
 	{
 		GameScreen screen = start("--map", "Map_1");
+		run(() -> screen.player.health = 0);
+		frames(3);
+		key(screen, Input.Keys.SPACE);
+		run(() -> assertEquals(1, GameScreen.hackables.size()));
 		pickUpPendrive(screen, 28, 25);
 		teleport(screen, 44, 26);
 		run(() -> {
@@ -111,6 +116,7 @@ public class MapFlowTest extends GameTest
 			assertTrue(screen.switchScreen);
 		});
 		assertTrue(onGl(() -> field(game, "currentScreen")) instanceof WinScreen);
+		assertTrue(onGl(() -> Gdx.input.getInputProcessor()) instanceof WinScreen);
 	}
 
 	@Test

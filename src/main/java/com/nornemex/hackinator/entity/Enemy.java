@@ -167,6 +167,7 @@ public abstract class Enemy extends GameCharacter implements Hackable
 		if(health<=0)
 		{
 			kill();
+			return;
 		}
 
 		boolean shutdown = false;

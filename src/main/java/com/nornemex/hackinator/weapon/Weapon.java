@@ -104,7 +104,7 @@ public abstract class Weapon {
 	}
 	/**
 	 * Lights are removed but projectiles stay in the list; pending explosions move to the global
-	 * list so they can still finish.
+	 * list so they can still finish. The projectile texture and the shot sound are released.
 	 */
 	public void destroy() {
 		for( Projectile p : projectileList ) {
@@ -112,6 +112,8 @@ public abstract class Weapon {
 		}
 		GameScreen.globalExplosionList.addAll(explosions);
 		explosions.clear();
+		projToShoot.sheet[0].getTexture().dispose();
+		shootSound.dispose();
 	}
 	public void update( Vector2 pos ) {
 		// Keeps the caller's vector, which fire() then hands to each new projectile as its

@@ -421,7 +421,7 @@ public class GameScreen extends LDScreen {
                 + (hack.currentHacktype == HackType.SELFDESTRUCT ? "*":"") +"(R)SELF DESTRUCT" + "\n"
                 + "root@hackminator>" + (statusTextBlink ? "_" : "") + "\n"
                 + (statusMessageTimer < 2.5f ? statusMessage : "");
-        if(statusMessageTimer < 1f)
+        if(statusMessageTimer < 2.5f)
             statusMessageTimer += Gdx.graphics.getDeltaTime();
         statusTextBlinkingTimer += Gdx.graphics.getDeltaTime();
         // The cursor toggles every half second, so a full blink takes one second.
@@ -429,7 +429,7 @@ public class GameScreen extends LDScreen {
             statusTextBlinkingTimer = 0f;
             statusTextBlink = !statusTextBlink;
         }
-        if(Intersector.overlapConvexPolygons(gameMap.pathfindingMap.endArea.hitRect,player.hitRect)&&!gameMap.pathfindingMap.lastMap) {
+        if(gameMap.canProceed&&Intersector.overlapConvexPolygons(gameMap.pathfindingMap.endArea.hitRect,player.hitRect)&&!gameMap.pathfindingMap.lastMap) {
             changeMap(gameMap.pathfindingMap.nextMapName);
         }
         // The outro shake grows by 2 intensity per second while the volume falls by 1/8 per
@@ -636,6 +636,8 @@ public class GameScreen extends LDScreen {
      */
     public void changeMap(String mapName) {
         TiledMap map = new TmxMapLoader().load("tilemaps/"+mapName+".tmx");
+        if(gameMap != null)
+            gameMap.tiledMap.dispose();
         gameMap = new GameMap(map, resolution, mapName);
         lights.clear();
         enemies.clear();
@@ -651,6 +653,7 @@ public class GameScreen extends LDScreen {
         // Reaching the last map swaps the battle music for a louder looping track.
         if(gameMap.pathfindingMap.lastMap) {
             mainMusic.stop();
+            mainMusic.dispose();
             mainMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/hackinator_music.ogg"));
             mainMusic.setLooping(true);
             mainMusic.setVolume(0.8f);
@@ -681,7 +684,16 @@ public class GameScreen extends LDScreen {
 
     @Override
     public void dispose() {
-
+        spriteBatch.dispose();
+        shapeRenderer.dispose();
+        postProcessBuffer.dispose();
+        lightMap.dispose();
+        postProcessShader.dispose();
+        font.dispose();
+        font16.dispose();
+        font8.dispose();
+        statusBG.getTexture().dispose();
+        mainMusic.dispose();
     }
 
     @Override
