@@ -366,7 +366,7 @@ public class GameScreen extends LDScreen {
 
 			for (Enemy e : enemies) {
 				e.think(enemies, player);
-				gameMap.pathfindingMap.checkProjectionCollisions(e.weapon);
+				gameMap.pathfindingMap.checkProjectileCollisions(e.weapon);
 			}
 
 			enemyRemoveList.clear();

@@ -156,7 +156,7 @@ public class PathfindingMap
 	 * Stops each live projectile of the weapon that hits a collision polygon and leaves an
 	 * explosion there; Weapon.update then drops the projectile and its light.
 	 */
-	public void checkProjectionCollisions(Weapon weapon)
+	public void checkProjectileCollisions(Weapon weapon)
 	{
 		for (Projectile p : weapon.projectileList)
 			for (Polygon poly : collPolys)

@@ -309,7 +309,7 @@ public class GameScreen extends LDScreen {
             player.think();
             for (Enemy e : enemies) {
                 e.think(enemies, player);
-                gameMap.pathfindingMap.checkProjectionCollisions(e.weapon);
+                gameMap.pathfindingMap.checkProjectileCollisions(e.weapon);
             }
             // Dead enemies are collected and then removed after the loop, so that the list is not
             // modified while it is being iterated.

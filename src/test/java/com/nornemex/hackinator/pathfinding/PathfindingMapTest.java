@@ -86,7 +86,7 @@ public class PathfindingMapTest extends GameTest
 			for (int i = 0; i < 10; i++)
 			{
 				weapon.update(new Vector2(64, 64));
-				map.checkProjectionCollisions(weapon);
+				map.checkProjectileCollisions(weapon);
 			}
 
 			assertFalse(towardsWall.alive);
