@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 import com.nornemex.hackinator.entity.Enemy;
-import com.nornemex.hackinator.entity.Entity;
 import com.nornemex.hackinator.entity.Player;
 import com.nornemex.hackinator.GameScreen;
 
@@ -79,10 +78,9 @@ public abstract class Weapon {
 			Polygon pCheckRect = new Polygon(pBlueprint);
 			// Positioned like the projectile's hitRect so both use the same local offsets.
 			pCheckRect.setPosition(p.position.x,p.position.y);
-			for( Entity entity : enemies ) {
+			for( Enemy e : enemies ) {
 				// Enemies matched by ownerID are skipped; the player is not, so a player's own
 				// shot can hit the player.
-				Enemy e = (Enemy)entity;
 				if( Intersector.overlapConvexPolygons( pCheckRect, e.hitRect )
 						&& p.alive && !p.hitAlready && e.alive && p.ownerID != e.id ) {
 					e.health -= p.damage;
