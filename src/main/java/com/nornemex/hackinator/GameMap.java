@@ -222,8 +222,8 @@ public class GameMap {
 		{
 			if (object instanceof RectangleMapObject)
 			{			
-				RectangleMapObject poly = (RectangleMapObject)object;
-				pathfindingMap.addHitbox(poly.getRectangle());
+				RectangleMapObject rect = (RectangleMapObject)object;
+				pathfindingMap.addHitbox(rect.getRectangle());
 			}
 
 			else if (object instanceof PolygonMapObject)
